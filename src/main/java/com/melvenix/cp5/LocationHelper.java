@@ -116,16 +116,14 @@ public class LocationHelper {
       return;
     }
 
-    // Set as soon as permission is present, even if no last known location exists and the
-    // coordinates are still zero.
-    hasUpdated = true;
-
-    // GPS's last fix is preferred, falling back to the network provider.
+    // GPS's last fix is preferred, falling back to the network provider. Without one, the
+    // position becomes available with the first update.
     android.location.Location lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
     if (lastLocation == null) {
       lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
     }
     if (lastLocation != null) {
+      hasUpdated = true;
       latitude = lastLocation.getLatitude();
       longitude = lastLocation.getLongitude();
     }
@@ -170,8 +168,7 @@ public class LocationHelper {
     public void onLocationChanged(Location location) {
       longitude = location.getLongitude();
       latitude = location.getLatitude();
-      // The main listener hears only the first fix after start; since start sets hasUpdated when
-      // permission exists, this mainly fires after a restart or stop.
+      // The main listener hears only the first fix after start.
       if ((listener != null) && (!hasUpdated)) {
         listener.onLocationBecameAvailable();
       }

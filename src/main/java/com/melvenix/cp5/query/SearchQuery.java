@@ -101,6 +101,9 @@ public class SearchQuery {
      * Requests the next page of results from the server.
      */
     public void requestNextResults() {
+        // A page already on its way is not asked for again.
+        if (currentRequest != null)
+            return;
         // build the next page parameters and enqueue with the global volley queue
         Map<String, String> params = getParamsForPage(currentPageIndex + 1);
         currentRequest = new GsonRequest<SearchResultsContainer>(XServicesHelper.getServiceURL(), params, SearchResultsContainer.class,
@@ -131,15 +134,14 @@ public class SearchQuery {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // currentRequest is not cleared on failure.
+                // Cleared so the same page can be asked for again.
+                currentRequest = null;
                 if (errorListener != null) {
                     errorListener.onRequestFailed(error);
                 }
             }
         });
 
-        // Nothing here stops a second call before the first reply, which would request the same
-        // page twice.
         XServicesHelper.getRequestQueue().add(currentRequest);
     }
 

@@ -127,7 +127,7 @@ public class FavoritesFragment extends ListFragment implements AdapterView.OnIte
 
     displayedResourceId = id;
 
-    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+    FragmentManager fragmentManager = getChildFragmentManager();
     FragmentTransaction tx = fragmentManager.beginTransaction();
     tx.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
     

@@ -288,10 +288,10 @@ public class SearchFragment extends ListFragment implements QueryResultsListener
 		// keep that resource detail displayed.
 		if (selectedPosition == null && isTwoPaned()) {
 			// clear the subcontent area
-			Fragment oldDetailFrag = getActivity().getSupportFragmentManager().findFragmentByTag(
+			Fragment oldDetailFrag = getChildFragmentManager().findFragmentByTag(
 				SUBCONTENT_FRAG_TAG);
 			if (oldDetailFrag != null) {
-				FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+				FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 				transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 				transaction.remove(oldDetailFrag);
 				transaction.commit();
@@ -383,11 +383,11 @@ public class SearchFragment extends ListFragment implements QueryResultsListener
 			return;
 		
 		displayedResourceId = resourceId;
-		FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 		
 		//if the fragment already exists, replace it. Otherwise, add the new fragment.
-		Fragment oldDetailFrag = getActivity().getSupportFragmentManager().findFragmentByTag(
+		Fragment oldDetailFrag = getChildFragmentManager().findFragmentByTag(
 			SUBCONTENT_FRAG_TAG);
 		ResourceDetailFragment detailFrag = ResourceDetailFragment.newInstance(resourceId);
 		// Replaces an existing tagged detail or adds one, keeping one fragment under the tag.

@@ -1,0 +1,10 @@
+/* Stand-in for the Google Maps API of Play services (not the real library); see GoogleMap. */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLngBounds;
+
+public final class CameraUpdateFactory {
+    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int width, int height, int padding) {
+        return new CameraUpdate(bounds);
+    }
+}
