@@ -3,26 +3,36 @@ package com.melvenix.cp5;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.melvenix.cp5.southfl211.R;
 
 import org.junit.Test;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app: the services API stand-in, then MainActivity under Robolectric (its host here).
- * Accepts the licence agreement and prints what the screen shows. Not part of the test run:
- * mvn -q test -Dtest=StartApp
+ * Accepts the licence agreement, prints what the screen shows and saves it as target/start-screen.png.
+ * Not part of the test run: mvn -q test -Dtest=StartApp
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp extends AppTestBase {
     @Test
-    public void start() {
+    public void start() throws IOException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog eula = ShadowDialog.getLatestDialog();
@@ -43,5 +53,13 @@ public class StartApp extends AppTestBase {
             Button button = main.findViewById(id);
             if (button.isShown()) System.out.println("Button: " + button.getText());
         }
+
+        View screen = main.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/start-screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen saved as target/start-screen.png");
     }
 }
