@@ -27,6 +27,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -130,7 +131,7 @@ public class ApiServer {
         double refLng = Double.parseDouble(params.getOrDefault("ref_longitude", "0"));
 
         List<JsonObject> matches = new ArrayList<>();
-        Map<JsonObject, Double> order = new HashMap<>();
+        Map<JsonObject, Double> order = new IdentityHashMap<>();
         for (JsonElement element : data.getAsJsonArray("resources")) {
             JsonObject resource = element.getAsJsonObject();
             String text = (str(resource, "name") + " " + str(resource, "description") + " " + serviceNames(resource))

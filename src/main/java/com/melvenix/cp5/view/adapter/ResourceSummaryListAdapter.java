@@ -126,21 +126,18 @@ public class ResourceSummaryListAdapter extends BaseAdapter {
 
   /** "line1 line2" and "city, state" on two lines, leaving out empty parts. */
   static String addressOf(String line1, String line2, String city, String state) {
-    StringBuilder street = new StringBuilder();
-    for (String part : new String[] { line1, line2 }) {
+    String street = join(" ", line1, line2);
+    String place = join(", ", city, state);
+    return street.isEmpty() || place.isEmpty() ? street + place : street + "\n" + place;
+  }
+
+  private static String join(String separator, String... parts) {
+    StringBuilder joined = new StringBuilder();
+    for (String part : parts) {
       if (part != null && !part.trim().isEmpty()) {
-        street.append(street.length() > 0 ? " " : "").append(part.trim());
+        joined.append(joined.length() > 0 ? separator : "").append(part.trim());
       }
     }
-    StringBuilder place = new StringBuilder();
-    for (String part : new String[] { city, state }) {
-      if (part != null && !part.trim().isEmpty()) {
-        place.append(place.length() > 0 ? ", " : "").append(part.trim());
-      }
-    }
-    if (street.length() > 0 && place.length() > 0) {
-      street.append('\n');
-    }
-    return street.append(place).toString();
+    return joined.toString();
   }
 }
