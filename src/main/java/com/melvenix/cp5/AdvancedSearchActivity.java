@@ -39,15 +39,18 @@ public class AdvancedSearchActivity extends AppCompatActivity {
     // field.
     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-    contentFragment = new AdvancedSearchFragment();
+    // A recreated activity takes back its restored fragment, which keeps its arguments.
+    contentFragment = savedInstanceState == null ? new AdvancedSearchFragment()
+        : (AdvancedSearchFragment) getFragmentManager().findFragmentById(android.R.id.content);
     Bundle extras = getIntent().getExtras();
-    if (extras != null) {
+    if (extras != null && savedInstanceState == null) {
       // Any extras passed by the caller go straight to the fragment as its arguments; with no
       // extras the fragment gets none.
       contentFragment.setArguments(extras);
     }
     // The fragment replaces the whole content area, so no layout is inflated for this screen.
-    getFragmentManager().beginTransaction().add(android.R.id.content, contentFragment).commit();
+    if (savedInstanceState == null)
+      getFragmentManager().beginTransaction().add(android.R.id.content, contentFragment).commit();
     // Enable actionbar home arrow
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     getSupportActionBar().setTitle("Advanced Search");

@@ -20,10 +20,9 @@ public class ApplicationSettings {
 
     public PropertiesHolder(final Context context) {
       AssetManager assetManager = context.getResources().getAssets();
-      try {
-        // If the asset cannot be read, props stays null and every property getter below will throw
-        // on first use.
-        InputStream inputStream = assetManager.open("settings.properties");
+      // If the asset cannot be read, props stays null and every property getter below will throw
+      // on first use.
+      try (InputStream inputStream = assetManager.open("settings.properties")) {
         props = new Properties();
         props.load(inputStream);
       } catch (IOException e) {

@@ -36,14 +36,17 @@ public class CommonSearchesActivity extends AppCompatActivity
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
-    contentFragment = new CommonSearchesFragment();
+    // A recreated activity takes back its restored fragment.
+    contentFragment = savedInstanceState == null ? new CommonSearchesFragment()
+      : (CommonSearchesFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
     contentFragment.setSelectionListener(this);
     // Service failures in the fragment are reported through the default handler bound to this
     // activity.
     contentFragment.setServiceErrorListener(new DefaultServiceErrorListener(this));
 
-    getSupportFragmentManager().beginTransaction()
-      .add(android.R.id.content, contentFragment).commit();
+    if (savedInstanceState == null)
+      getSupportFragmentManager().beginTransaction()
+        .add(android.R.id.content, contentFragment).commit();
 
     // Enable actionbar home arrow
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);

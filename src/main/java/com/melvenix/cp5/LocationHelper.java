@@ -117,8 +117,9 @@ public class LocationHelper {
     }
 
     // GPS's last fix is preferred, falling back to the network provider. Without one, the
-    // position becomes available with the first update.
-    android.location.Location lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+    // position becomes available with the first update. GPS needs fine permission.
+    boolean finePermitted = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    android.location.Location lastLocation = finePermitted ? locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) : null;
     if (lastLocation == null) {
       lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
     }
@@ -131,7 +132,7 @@ public class LocationHelper {
     // Only one provider is subscribed, network first; if neither is enabled no updates arrive.
     if (networkAvailable) {
       locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, MIN_UPDATE_INTERVAL, MIN_DISTANCE_CHANGE_FOR_UPDATE, locationListener);
-    } else if (gpsAvailable) {
+    } else if (gpsAvailable && finePermitted) {
       locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_UPDATE_INTERVAL, MIN_DISTANCE_CHANGE_FOR_UPDATE, locationListener);
     }
   }

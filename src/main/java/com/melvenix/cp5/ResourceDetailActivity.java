@@ -44,12 +44,14 @@ public class ResourceDetailActivity extends AppCompatActivity implements Resourc
 		}
 
 		// The intent must carry extras, because getExtras() is dereferenced directly; a missing
-		// resource_id falls back to 0.
-		fragment = ResourceDetailFragment.newInstance(getIntent().getExtras().getInt("resource_id", 0));
+		// resource_id falls back to 0. A recreated activity takes back its restored fragment.
+		fragment = savedInstanceState == null ? ResourceDetailFragment.newInstance(getIntent().getExtras().getInt("resource_id", 0))
+				: (ResourceDetailFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
 		fragment.setListener(this);
 
-		getSupportFragmentManager().beginTransaction()
-		.add(android.R.id.content, fragment).commit();
+		if(savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction()
+			.add(android.R.id.content, fragment).commit();
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setTitle(ApplicationSettings.getAppDisplayName());

@@ -72,7 +72,7 @@ public abstract class SharingUtils {
 	public static String buildEmail(ResourceDetail res) {
 		StringBuilder emailBody = new StringBuilder();
 
-		emailBody.append("<html><body style='font-face: Arial'>");
+		emailBody.append("<html><body style='font-family: Arial'>");
 
 		//Title and Address
 		emailBody.append("<h1>");

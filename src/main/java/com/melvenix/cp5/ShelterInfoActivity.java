@@ -37,7 +37,10 @@ public class ShelterInfoActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        contentFragment = new ShelterInfoListFragment();
+        // A recreated activity takes back its restored fragment, which attached before the
+        // resource below was read.
+        contentFragment = savedInstanceState == null ? new ShelterInfoListFragment()
+                : (ShelterInfoListFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
 
         Bundle extras = getIntent().getExtras();
         // Without extras the resource stays null, and the fragment is handed null.
@@ -48,9 +51,12 @@ public class ShelterInfoActivity extends AppCompatActivity {
             resource = new Gson().fromJson(resourceDetailsStr, ResourceDetail.class);
         }
 
-        getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, contentFragment)
-                .commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, contentFragment)
+                    .commit();
+        else
+            contentFragment.setResourceDetails(resource);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -136,8 +136,8 @@ public class XServicesHelper {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Log.e takes the message of the VolleyError, which may be null.
-                Log.e(LOG_TAG, error.getLocalizedMessage());
+                // The VolleyError's message may be null, which Log.e does not take.
+                Log.e(LOG_TAG, String.valueOf(error.getLocalizedMessage()));
             }
         };
 

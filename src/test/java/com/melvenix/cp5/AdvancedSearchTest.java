@@ -14,6 +14,7 @@ import com.melvenix.cp5.view.SearchFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -30,7 +31,8 @@ public class AdvancedSearchTest extends AppTestBase {
         fragment.getSearchForm().getAdvancedSearchButton().performClick();
         IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(AdvancedSearchActivity.REQUEST_CODE, request.requestCode);
-        AdvancedSearchActivity advanced = Robolectric.buildActivity(AdvancedSearchActivity.class, request.intent).setup().get();
+        ActivityController<AdvancedSearchActivity> controller = Robolectric.buildActivity(AdvancedSearchActivity.class, request.intent).setup();
+        AdvancedSearchActivity advanced = controller.get();
         settle();
 
         // The stand-in's settings turn the wishlist and services sections off.
@@ -50,6 +52,9 @@ public class AdvancedSearchTest extends AppTestBase {
         EditText any = advanced.findViewById(R.id.advanced_search_keywords_any);
         assertEquals("shelter", any.getText().toString());
         ((EditText) advanced.findViewById(R.id.advanced_search_physical_city)).setText("Fort Lauderdale");
+        // Typed text outlasts a pause.
+        controller.pause().resume();
+        assertEquals("Fort Lauderdale", ((EditText) advanced.findViewById(R.id.advanced_search_physical_city)).getText().toString());
         shadowOf(advanced).clickMenuItem(R.id.menu_search_btn);
         assertTrue(advanced.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(advanced).getResultCode());
@@ -60,10 +65,12 @@ public class AdvancedSearchTest extends AppTestBase {
         waitFor("advanced results", () -> fragment.getListView().getAdapter().getCount() == 3);
         assertEquals(Arrays.asList("New River Family Shelter", "Seaside Youth Shelter"), shownNames(fragment, 2));
 
-        // Reset clears the form.
+        // Reset clears the form, also once the screen is recreated from its saved state.
         fragment.getSearchForm().getAdvancedSearchButton().performClick();
         request = shadowOf(main).getNextStartedActivityForResult();
-        advanced = Robolectric.buildActivity(AdvancedSearchActivity.class, request.intent).setup().get();
+        controller = Robolectric.buildActivity(AdvancedSearchActivity.class, request.intent).setup();
+        controller.recreate();
+        advanced = controller.get();
         settle();
         EditText city = advanced.findViewById(R.id.advanced_search_physical_city);
         assertEquals("Fort Lauderdale", city.getText().toString());

@@ -15,6 +15,7 @@ import com.melvenix.cp5.view.SearchFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +31,11 @@ public class CommonSearchesTest extends AppTestBase {
         main.findViewById(R.id.home_common_searches_button).performClick();
         IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(CommonSearchesActivity.REQUEST_CODE, request.requestCode);
-        CommonSearchesActivity common = Robolectric.buildActivity(CommonSearchesActivity.class, request.intent).setup().get();
+        ActivityController<CommonSearchesActivity> controller = Robolectric.buildActivity(CommonSearchesActivity.class, request.intent).setup();
+        // Recreated from its saved state, the screen still lists the searches, once, and hands the pick back.
+        controller.recreate();
+        CommonSearchesActivity common = controller.get();
+        assertEquals(1, common.getSupportFragmentManager().getFragments().size());
         ListView list = common.findViewById(android.R.id.list);
         waitFor("common searches", () -> list.getAdapter().getCount() == 5);
         List<String> names = new ArrayList<>();

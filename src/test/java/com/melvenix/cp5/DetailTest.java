@@ -53,9 +53,14 @@ public class DetailTest extends AppTestBase {
         assertEquals("Yes", text(food, R.id.resource_detail_accessibility));
         assertFalse(food.findViewById(R.id.resource_detail_shelter_container).isShown());
         assertFalse(food.findViewById(R.id.resource_detail_shelter_group).isShown());
-        String services = shadowOf((WebView) food.findViewById(R.id.resource_detail_services)).getLastLoadData().data;
+        String services = shadowOf((WebView) food.findViewById(R.id.resource_detail_services)).getLastLoadDataWithBaseURL().data;
         assertTrue(services.contains("Food Pantries") && services.contains("Soup Kitchens"));
         assertTrue(services.contains("tel:954-555-0102"));
+        // Recreated from its saved state, the screen keeps one details view.
+        ActivityController<ResourceDetailActivity> again = Robolectric.buildActivity(ResourceDetailActivity.class, food.getIntent()).setup();
+        again.recreate();
+        waitFor("details again", () -> again.get().fragment.getDisplayedResource() != null);
+        assertEquals(1, again.get().getSupportFragmentManager().getFragments().size());
 
         ResourceDetailActivity clinic = openResult(main, "clinic", 2, 2);
         assertEquals("Sunrise Community Health Clinic", text(clinic, R.id.resource_detail_name));
@@ -145,8 +150,12 @@ public class DetailTest extends AppTestBase {
         Intent open = shadowOf(detail).getNextStartedActivity();
         assertEquals(ShelterInfoActivity.class.getName(), open.getComponent().getClassName());
 
-        ShelterInfoActivity shelter = Robolectric.buildActivity(ShelterInfoActivity.class, open).setup().get();
+        ActivityController<ShelterInfoActivity> controller = Robolectric.buildActivity(ShelterInfoActivity.class, open).setup();
+        // Recreated from its saved state, it still lists the units, once.
+        controller.recreate();
+        ShelterInfoActivity shelter = controller.get();
         settle();
+        assertEquals(1, shelter.getSupportFragmentManager().getFragments().size());
         ListView units = shelter.findViewById(android.R.id.list);
         assertEquals(2, units.getAdapter().getCount());
         assertEquals("Family rooms\n6 of 20 units available", units.getAdapter().getItem(0));

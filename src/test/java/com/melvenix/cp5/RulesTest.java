@@ -14,10 +14,13 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.melvenix.cp5.model.CommonSearch;
 import com.melvenix.cp5.model.CommonSearchList;
 import com.melvenix.cp5.model.ResourceDetail;
+import com.melvenix.cp5.model.SearchResults;
 import com.melvenix.cp5.model.containers.ResourceDetailContainer;
+import com.melvenix.cp5.model.support.SearchResultsDeserializer;
 import com.melvenix.cp5.query.SearchQueryParameters;
 
 import org.junit.Test;
@@ -66,6 +69,10 @@ public class RulesTest {
         assertEquals("es", sent.get("lang"));
         assertFalse("a common search is not flagged advanced", sent.containsKey("advanced"));
 
+        SearchQueryParameters empty = commonSearch(4, "Meals", "all=&any=meals&lang").toSearchQueryParameters();
+        assertEquals("meals", empty.getAdvancedParameters().getKeywordsAny());
+        assertEquals("", empty.getAdditionalParameters().get("lang"));
+
         SearchQueryParameters natural = commonSearch(3, "Clinics", "query=clinic").toSearchQueryParameters();
         assertFalse(natural.isAdvanced());
         assertEquals("clinic", natural.fillInParameters(new HashMap<>()).get("query"));
@@ -97,6 +104,10 @@ public class RulesTest {
                 "{\"resource\":{\"id\":5,\"unitInfo\":[{\"unitListName\":\"Beds\",\"availableUnits\":2,\"totalUnits\":9}]}}").result.resource;
         assertEquals(9, shelter.unitInfo.get(0).totalUnits);
         assertEquals(0, parse(ResourceDetailContainer.class, "{\"resource\":{\"id\":6,\"unitInfo\":{}}}").result.resource.unitInfo.size());
+
+        SearchResults page = new GsonBuilder().registerTypeAdapter(SearchResults.class, new SearchResultsDeserializer()).create()
+                .fromJson("{\"resources\":{\"total\":12,\"page\":2}}", SearchResults.class);
+        assertEquals(12, page.total);
 
         Response<ResourceDetailContainer> bad = parse(ResourceDetailContainer.class, "{\"resource\": [");
         assertFalse(bad.isSuccess());

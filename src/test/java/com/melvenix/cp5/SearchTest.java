@@ -19,6 +19,8 @@ import com.melvenix.cp5.southfl211.R;
 import com.melvenix.cp5.view.SearchFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +31,8 @@ import java.util.List;
 public class SearchTest extends AppTestBase {
     @Test
     public void typedSearchListsMatchingResources() {
-        MainActivity activity = startApp().get();
+        ActivityController<MainActivity> controller = startApp();
+        MainActivity activity = controller.get();
         SearchFragment fragment = search(activity, "clinic");
         assertEquals(Arrays.asList("Cypress Dental Clinic", "Sunrise Community Health Clinic"), shownNames(fragment, 2));
         View row = fragment.getListView().getChildAt(1);
@@ -40,6 +43,12 @@ public class SearchTest extends AppTestBase {
         search(activity, "shelter");
         assertEquals(Arrays.asList("Coral Women's Shelter", "New River Family Shelter", "Seaside Youth Shelter"),
                 shownNames(fragment, 3));
+
+        // A phone turned to landscape keeps one pane.
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertFalse(fragment.isTwoPaned());
+        assertEquals(3, shownNames(fragment, 3).size());
     }
 
     @Test

@@ -30,7 +30,7 @@ public class CommonSearch implements Parcelable {
         parameters.setCommonSearchId(this.id);
         parameters.setCommonSearchTitle(this.name);
 
-        // Each pair must have an '=' and a value after it; "a" or "a=" makes keyAndValue[1] throw.
+        // A pair with no '=' or nothing after it ("a", "a=") has an empty value.
         String[] pairs = query.split("&");
 
         for (String pair : pairs) {
@@ -38,8 +38,8 @@ public class CommonSearch implements Parcelable {
             String[] keyAndValue = pair.split("=");
 
             String key = keyAndValue[0];
-            // Example: "food%20bank+help" decodes to "food bank help".
-            String value = Uri.decode(keyAndValue[1]).replace('+', ' ');
+            // Example: "food%20bank+help" decodes to "food bank help"; "%2B" stays a plus.
+            String value = keyAndValue.length > 1 ? Uri.decode(keyAndValue[1].replace('+', ' ')) : "";
 
             if ("all".equals(key)) {
                 parameters.getAdvancedParameters().setKeywordsAll(value);

@@ -222,6 +222,14 @@ public class AdvancedSearchFragment extends Fragment {
 	}
 	
 	/**
+	 * Keeps what was typed, so that onResume fills the fields with it again.
+	 */
+	public void onPause() {
+	  super.onPause();
+	  updateParametersFromUI();
+	}
+
+	/**
 	 * The view exists by now, so the fields are filled from whatever parameters were set earlier.
 	 */
 	public void onResume() {

@@ -674,7 +674,7 @@ public class ResourceDetailFragment extends Fragment {
             // The builder always contains the page header at this point, so this check never skips
             // loading the page.
             if(!sb.toString().trim().isEmpty()) {
-                webServiceDetails.loadData(sb.toString(), "text/html", "UTF-8");
+                webServiceDetails.loadDataWithBaseURL(null, sb.toString(), "text/html", "UTF-8", null);
             }
         }
 

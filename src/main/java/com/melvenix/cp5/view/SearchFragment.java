@@ -130,9 +130,8 @@ public class SearchFragment extends ListFragment implements QueryResultsListener
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
-		// Recomputes only on orientation and uses orientation alone, without the width check done
-		// in onCreateView.
-		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+		// Recomputes only on orientation; two panes need the same width as in onCreateView.
+		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE && newConfig.smallestScreenWidthDp >= 600) {
 			if (subcontentView != null)
 				subcontentView.setVisibility(View.VISIBLE);
 			
@@ -358,10 +357,11 @@ public class SearchFragment extends ListFragment implements QueryResultsListener
 		super.onResume();
 		searchForm.refreshLocationAvailability();
 		// Restores saved text only into an empty box, then the query text from the parameters
-		// overwrites it when parameters are set.
-		if (searchForm.getSearchEditText().getText().toString().equals(""))
+		// overwrites it when parameters are set and the box changed since the pause.
+		String shownText = searchForm.getSearchEditText().getText().toString();
+		if (shownText.equals(""))
 			searchForm.getSearchEditText().setText(savedSearchText);
-		if (searchParameters != null)
+		if (searchParameters != null && !shownText.equals(savedSearchText))
 			searchForm.getSearchEditText().setText(searchParameters.getNaturalQuery());
 	}
 

@@ -1,6 +1,7 @@
 package com.melvenix.cp5.model.support;
 
 import com.melvenix.cp5.model.SearchResults;
+import com.google.gson.Gson;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
@@ -28,9 +29,9 @@ public class SearchResultsDeserializer implements JsonDeserializer<SearchResults
 			JsonDeserializationContext context) throws JsonParseException {
 		JsonObject jsonObject = src.getAsJsonObject();
 		Type t =  new TypeToken<SearchResults>(){}.getType();
-		// Unwraps the inner "resources" object; if it is missing, null is returned rather than an
-		// empty SearchResults.
-		SearchResults r = context.deserialize(jsonObject.get("resources"), t);
+		// Unwraps the inner "resources" object with a plain Gson, since the context would call this
+		// deserializer again; if it is missing, null is returned rather than an empty SearchResults.
+		SearchResults r = new Gson().fromJson(jsonObject.get("resources"), t);
 		return r;
 	}
 
