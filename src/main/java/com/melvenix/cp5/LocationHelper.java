@@ -111,14 +111,14 @@ public class LocationHelper {
     networkAvailable = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
     gpsAvailable = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
-    // Either fine or coarse permission is enough to proceed.
-    if ((ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+    // Either fine or coarse permission is enough to proceed; GPS needs fine permission.
+    boolean finePermitted = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    if (!finePermitted && (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
       return;
     }
 
     // GPS's last fix is preferred, falling back to the network provider. Without one, the
-    // position becomes available with the first update. GPS needs fine permission.
-    boolean finePermitted = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    // position becomes available with the first update.
     android.location.Location lastLocation = finePermitted ? locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) : null;
     if (lastLocation == null) {
       lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
