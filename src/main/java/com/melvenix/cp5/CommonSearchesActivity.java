@@ -32,7 +32,7 @@ public class CommonSearchesActivity extends AppCompatActivity
     Configuration config = getResources().getConfiguration();
     // smallestScreenWidthDp only exists from API 13, so older devices are locked to portrait like
     // phones.
-    if ((Build.VERSION.SDK_INT < 13) || (config.smallestScreenWidthDp < 600)) {
+    if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) || (config.smallestScreenWidthDp < 600)) {
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 

@@ -227,9 +227,9 @@ public class MainActivity extends AppCompatActivity implements OnQueryChangedLis
 						
 						i.putExtra("advancedSearchParameters", searchParameters.getAdvancedParameters());
 					}
-					// 8723 is the request code onActivityResult matches to apply the returned
-					// advanced parameters.
-					startActivityForResult(i, 8723);
+					// onActivityResult matches the request code to apply the returned advanced
+					// parameters.
+					startActivityForResult(i, AdvancedSearchActivity.REQUEST_CODE);
 				}
 			});
 
@@ -246,9 +246,9 @@ public class MainActivity extends AppCompatActivity implements OnQueryChangedLis
 					// searches screen is not opened.
 					if(XServicesHelper.isNetworkConnected(MainActivity.this)) {
 						Intent i = new Intent(MainActivity.this, CommonSearchesActivity.class);
-						// 27654 is the request code onActivityResult matches to read back the
-						// chosen CommonSearch.
-						startActivityForResult(i, 27654);
+						// onActivityResult matches the request code to read back the chosen
+						// CommonSearch.
+						startActivityForResult(i, CommonSearchesActivity.REQUEST_CODE);
 					} else {
 						XServicesHelper.showNetworkConnectivityToast(MainActivity.this);
 					}
@@ -397,7 +397,7 @@ public class MainActivity extends AppCompatActivity implements OnQueryChangedLis
 		// A cancelled result or a missing intent is ignored, and searchParameters keeps its
 		// previous contents.
 		if(resultCode == RESULT_OK && intent != null) {
-			if(requestCode == 8723) {
+			if(requestCode == AdvancedSearchActivity.REQUEST_CODE) {
 				//Get the search parameters from the result intent and execute the query
 				
 				//If the user has done an advanced search, then it is distinct from the plain English search
@@ -417,7 +417,7 @@ public class MainActivity extends AppCompatActivity implements OnQueryChangedLis
 				searchParameters.setCommonSearchTitle(null);
 				
 				chooseSearchTabAndExecute();
-			} else if(requestCode == 27654) {
+			} else if(requestCode == CommonSearchesActivity.REQUEST_CODE) {
 				CommonSearch commonSearch = intent.getParcelableExtra("commonSearch");
 				// Replaces the whole parameters object, dropping any earlier natural or advanced
 				// criteria in favour of the chosen common search.

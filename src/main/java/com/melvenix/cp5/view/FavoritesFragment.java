@@ -65,7 +65,7 @@ public class FavoritesFragment extends ListFragment implements AdapterView.OnIte
     
     // Two panes only on API 13+, a smallest width of at least 600dp, and landscape;
     // smallestScreenWidthDp needs API 13.
-    if (Build.VERSION.SDK_INT >= 13 && config.smallestScreenWidthDp >= 600 && config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2 && config.smallestScreenWidthDp >= 600 && config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
       subcontentView.setVisibility(View.VISIBLE);
     } else {
       subcontentView.setVisibility(View.GONE);

@@ -78,7 +78,7 @@ public class SearchFragment extends ListFragment implements QueryResultsListener
 		Configuration config = getResources().getConfiguration();
 		
 		//only offer to make a two-pane view if it's the right kind of device and it's landscape
-		if (Build.VERSION.SDK_INT >= 13 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2
 			&& config.smallestScreenWidthDp >= 600 && config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			subcontentView.setVisibility(View.VISIBLE);
 		} else {
