@@ -204,7 +204,7 @@ public class MainActivity extends AppCompatActivity implements OnQueryChangedLis
 			searchListViewFragment.setOnQueryChangedListener(this);
 			searchListViewFragment.setOnAdvancedSearchButtonClickedListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					Intent i = new Intent(MainActivity.this, AdvancedSearchActivity.class);
 					
 					// Without advanced parameters the intent carries no extra, and the advanced
@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity implements OnQueryChangedLis
 			homeFrag = (HomeFragment)fragment;
 			homeFrag.setCommonSearchesClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					// Without a connection only the connectivity toast is shown, and the common
 					// searches screen is not opened.
 					if(XServicesHelper.isNetworkConnected(MainActivity.this)) {

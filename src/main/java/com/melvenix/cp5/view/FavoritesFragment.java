@@ -160,24 +160,23 @@ public class FavoritesFragment extends ListFragment implements AdapterView.OnIte
     else
       noResultsText.setVisibility(View.VISIBLE);
 
-    Integer selectedId = null;
+    Integer selectedIndex = null;
 
     if (displayedResourceId != null) {
       // See if the selected ID is in the favorites list
       for (int i = 0; i < favoritesManager.getFavorites().size(); i++) {
-        // selectedId is a list index, not a resource id; it stays null when the displayed resource
-        // is no longer a favorite.
+        // It stays null when the displayed resource is no longer a favorite.
         if (displayedResourceId.equals(favoritesManager.getFavorites().get(i).id)) {
-          selectedId = i;
+          selectedIndex = i;
           break;
         }
       }
     }
     
-    setListAdapter(new FavoritesListAdapter(getActivity(), favoritesManager.getFavorites(), isTwoPaned(), selectedId));
+    setListAdapter(new FavoritesListAdapter(getActivity(), favoritesManager.getFavorites(), isTwoPaned(), selectedIndex));
     
-    if (selectedId != null) {
-      final int index = selectedId;
+    if (selectedIndex != null) {
+      final int index = selectedIndex;
       
       // Posted so the scroll happens after the new adapter has laid out its rows.
       getView().post(new Runnable() {

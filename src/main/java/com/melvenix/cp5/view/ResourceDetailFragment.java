@@ -112,9 +112,9 @@ public class ResourceDetailFragment extends Fragment {
         return getArguments().getInt("resource_id", 0); 
     }
 
-    public void setIsInTwoPane(boolean t)
+    public void setIsInTwoPane(boolean isInTwoPane)
     {
-        _isInTwoPane = t;
+        _isInTwoPane = isInTwoPane;
     }
 
     public boolean isInTwoPane()
@@ -344,8 +344,8 @@ public class ResourceDetailFragment extends Fragment {
         
         if(resource.services != null && resource.services.getPrimaryServices() != null) 
         {
-            Collection<Service> t = resource.services.getPrimaryServices();
-            ArrayList<Service> services = new ArrayList<Service>(t.size());
+            Collection<Service> primaryServices = resource.services.getPrimaryServices();
+            ArrayList<Service> services = new ArrayList<Service>(primaryServices.size());
             StringBuilder sb = new StringBuilder();
             sb.append("<html>");
             sb.append("<script type=");
@@ -393,7 +393,7 @@ public class ResourceDetailFragment extends Fragment {
 
             // Services whose code starts with "Y" are filtered out before any indexing, so the
             // numbered ids only ever refer to services that are actually shown.
-            for (Service service : t) {
+            for (Service service : primaryServices) {
                 // skip services whose code starts with Y
                 if(!service.code.startsWith("Y")) {
                     services.add(service);
@@ -595,35 +595,35 @@ public class ResourceDetailFragment extends Fragment {
                         }
                     }
                     
-                    Collection<ServiceTelephoneNumber> tns = s.details.telephoneNumbers.getTelephoneNumbers();
+                    Collection<ServiceTelephoneNumber> telephoneNumbers = s.details.telephoneNumbers.getTelephoneNumbers();
 
-                    if (tns != null)
+                    if (telephoneNumbers != null)
                     {
-                        for (ServiceTelephoneNumber tnss : tns)
+                        for (ServiceTelephoneNumber telephoneNumber : telephoneNumbers)
                         {
                             hasDetails = true;
                             // This is built from the raw parts before any null check, so a missing
                             // area code yields text such as "null-555-1234". That text is only
                             // emitted when the area code is non-empty.
-                            final String fullNumber = tnss.areacode +'-'+tnss.prefix+'-'+tnss.line;
+                            final String fullNumber = telephoneNumber.areacode +'-'+telephoneNumber.prefix+'-'+telephoneNumber.line;
                             // The "Telephone Numbers" heading is repeated once per number rather
                             // than once per service, and any listed number marks the service as
                             // having details.
                             sb.append("<li>Telephone Numbers</li>");
-                            if(tnss.type != null && tnss.type.length() > 0) 
+                            if(telephoneNumber.type != null && telephoneNumber.type.length() > 0) 
                             {
                             
                                 sb.append("<ul class='field-data'><li>");
-                                sb.append(htmlText(tnss.type));
+                                sb.append(htmlText(telephoneNumber.type));
                                 sb.append("</li></ul>");
                             }
-                            if(tnss.name != null && tnss.name.length() > 0)
+                            if(telephoneNumber.name != null && telephoneNumber.name.length() > 0)
                             {
                                 sb.append("<ul class='field-data'><li>");
-                                sb.append(htmlText(tnss.name));
+                                sb.append(htmlText(telephoneNumber.name));
                                 sb.append("</li></ul>");
                             }
-                            if(tnss.areacode != null && tnss.areacode.length() > 0)
+                            if(telephoneNumber.areacode != null && telephoneNumber.areacode.length() > 0)
                             {
                                 sb.append("<ul class='field-data'><li>");
                                 sb.append("<a href='tel:");
