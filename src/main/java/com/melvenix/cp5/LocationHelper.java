@@ -119,7 +119,7 @@ public class LocationHelper {
 
     // GPS's last fix is preferred, falling back to the network provider. Without one, the
     // position becomes available with the first update.
-    android.location.Location lastLocation = finePermitted ? locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) : null;
+    Location lastLocation = finePermitted ? locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) : null;
     if (lastLocation == null) {
       lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
     }

@@ -28,7 +28,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.melvenix.cp5.model.CommonSearch;
-import com.melvenix.cp5.query.AdvancedSearchParameters;
 import com.melvenix.cp5.query.SearchQuery;
 import com.melvenix.cp5.query.SearchQueryParameters;
 import com.melvenix.cp5.southfl211.R;
@@ -402,7 +401,7 @@ public class MainActivity extends AppCompatActivity implements OnQueryChangedLis
 				
 				//If the user has done an advanced search, then it is distinct from the plain English search
 				//	so clear the displayedResourceId of the search fragment and clear the natural text search parameter
-				searchParameters.setAdvancedParameters((AdvancedSearchParameters)intent.getParcelableExtra("advancedSearchParameters"));
+				searchParameters.setAdvancedParameters(intent.getParcelableExtra("advancedSearchParameters"));
 				// Clearing the natural query keeps an advanced search separate from the typed
 				// search text; the form is then refreshed from these parameters.
 				searchParameters.setNaturalQuery("");
@@ -645,9 +644,9 @@ private void setupViewPager(ViewPager viewPager) {
 
 					if(mapFragment == null) {
 						mapFragment = new SearchMapViewFragment();
-						ft.add(android.R.id.content, (Fragment)mapFragment, tag);
+						ft.add(android.R.id.content, mapFragment, tag);
 					} else
-						ft.attach((Fragment)mapFragment);
+						ft.attach(mapFragment);
 
 					if(query != null) {
 						// Gives the map the current query so it shows the same results as the
@@ -656,7 +655,7 @@ private void setupViewPager(ViewPager viewPager) {
 					}
 				} else {
 					if(mapFragment != null && !mapFragment.isDetached()) {
-						ft.detach((Fragment)mapFragment);
+						ft.detach(mapFragment);
 						ft.commit();
 						ft = act.getSupportFragmentManager().beginTransaction();
 						ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);

@@ -216,7 +216,7 @@ public class AdvancedSearchFragment extends Fragment {
 	public void setArguments(Bundle arguments) {
 		super.setArguments(arguments);
 		
-    parameters = (AdvancedSearchParameters) arguments.getParcelable(PARAMETERS_BUNDLE_KEY);
+    parameters = arguments.getParcelable(PARAMETERS_BUNDLE_KEY);
     if (parameters == null)
       parameters = new AdvancedSearchParameters();
 	}

@@ -199,21 +199,18 @@ public class FavoritesFragment extends ListFragment implements AdapterView.OnIte
         // Here, we create a local copy of the displayedResourceId, clear the value to null
         // (thereby pretending it isn't displayed), then we call displayResourceInSubcontent() on
         // it, to cause the pane to restore itself in the correct state.
-        Integer id = displayedResourceId;
+        final Integer id = displayedResourceId;
         // Cleared for the same reason as in onCreateView, so the restore is not skipped as a
         // duplicate.
         displayedResourceId = null;
 
         if (id != null) {
-          // Post to the UI thread so the detail pane is restored after the pending layout.
-          final Integer fid = id;
-          
-          // Posted so the pane is visible and laid out before the fragment goes in, which
-          // isTwoPaned checks.
+          // Post to the UI thread so the detail pane is visible and laid out, which isTwoPaned
+          // checks, before the fragment goes in.
           getView().post(new Runnable() {
             @Override
             public void run() {
-              displayResourceInSubcontent(fid);
+              displayResourceInSubcontent(id);
               favoritesUpdated();
             }
           });

@@ -145,8 +145,7 @@ public class SearchFormView extends LinearLayout
 		
 		if (searchEditText != null) {
 			if (parameters.getCommonSearchTitle() != null && !parameters.getCommonSearchTitle().trim().isEmpty()) {
-				String s = parameters.getCommonSearchTitle();
-				searchEditText.setHint("("+s+")");
+				searchEditText.setHint("(" + parameters.getCommonSearchTitle() + ")");
 				searchEditText.setText("");
 			} else if (parameters.isAdvanced()) {
 				searchEditText.setHint("(Advanced)");

@@ -148,15 +148,14 @@ public class SearchFragment extends ListFragment implements QueryResultsListener
 			//exist, it's conceivable our adapter didn't either. So we want to prompt the
 			//new adapter to display the currently selected resource, if any.
 			if (subcontentView != null) {
-				Integer id = displayedResourceId;
+				final Integer id = displayedResourceId;
 				// Cleared so the posted call is not ignored as a repeat; posting lets the rebuilt
 				// list and pane settle first.
 				displayedResourceId = null;
 				if (id != null) {
-					final Integer idCopy = id;
 					getView().post(new Runnable() {
 						public void run() {
-							displayResourceInSubcontent(idCopy);
+							displayResourceInSubcontent(id);
 						}
 					});
 				}

@@ -31,8 +31,7 @@ public class SearchResultsDeserializer implements JsonDeserializer<SearchResults
 		Type t =  new TypeToken<SearchResults>(){}.getType();
 		// Unwraps the inner "resources" object with a plain Gson, since the context would call this
 		// deserializer again; if it is missing, null is returned rather than an empty SearchResults.
-		SearchResults r = new Gson().fromJson(jsonObject.get("resources"), t);
-		return r;
+		return new Gson().fromJson(jsonObject.get("resources"), t);
 	}
 
 }
