@@ -4,10 +4,10 @@ package com.melvenix.cp5;
 public final class XServicesConstants {
 
     // ---------- Query
-    public static final String APIKey = "key";
     /**
-     * Query parameter names sent with every request to the services API.
+     * Query parameter names of the requests to the services API.
      */
+    public static final String APIKey = "key";
     public static final String ClientApp = "client_app";
     public static final String ClientVersion = "client_version";
     public static final String Device = "device";
@@ -26,10 +26,10 @@ public final class XServicesConstants {
     public static final String External = "external";
 
     // ---------- Method
-    public static final String AccountsGetSettings = "accounts.get_settings";
     /**
      * Values for the method parameter, which chooses which API operation the request runs.
      */
+    public static final String AccountsGetSettings = "accounts.get_settings";
     public static final String CommonSearchesGetList = "common.get_list";
     public static final String ResourcesPull = "resources.pull";
     public static final String ResourcesPullWithDetails = "resources.pullWithServiceDetails";

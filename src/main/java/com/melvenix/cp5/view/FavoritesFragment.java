@@ -142,7 +142,6 @@ public class FavoritesFragment extends ListFragment implements AdapterView.OnIte
     // Replaces an existing tagged fragment, so the pane never holds more than one detail fragment.
     if (existingFragment != null) {
       tx.replace(R.id.subcontent, fragment, SUBCONTENT_FRAG_TAG);
-      tx.replace(R.id.subcontent, fragment, SUBCONTENT_FRAG_TAG);
     } else {
       tx.add(R.id.subcontent, fragment, SUBCONTENT_FRAG_TAG);
     }
