@@ -164,7 +164,7 @@ public class FavoritesFragment extends ListFragment implements AdapterView.OnIte
     if (displayedResourceId != null) {
       // See if the selected ID is in the favorites list
       for (int i = 0; i < favoritesManager.getFavorites().size(); i++) {
-        // It stays null when the displayed resource is no longer a favorite.
+        // selectedIndex stays null when the displayed resource is no longer a favorite.
         if (displayedResourceId.equals(favoritesManager.getFavorites().get(i).id)) {
           selectedIndex = i;
           break;
